@@ -91,6 +91,15 @@ public class LeaderboardCloudActivity extends Activity
     mScoresList.setAdapter(mAdapter);
     mScoresList.setClickable(true);
     mScoresList.setEnabled(true);
+    mScoresList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+      @Override
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Row 0 is the header, which reports nothing.
+        if (position > 0) {
+          displayReviewNameDialog(mAdapter.getPositionRec(position));
+        }
+      }
+    });
   }
 
   @Override
