@@ -486,6 +486,7 @@ public class QuestionActivity extends AppCompatActivity {
                 mPoints = 0;
                 mStatus = QuestionStatus.INCORRECT_GUESS;
                 finishGame();
+                return;
             }
 
             TextView countdown = findViewById(R.id.countdown);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import net.landerio.babel.database.LocalSQLiteHelper;
 import net.landerio.babel.globalAppClasses.UserPreferences;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.net.BindException;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
@@ -83,6 +86,19 @@ final class AppTestSupport {
         assertNotNull("no screen started", next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return open(screen, next);
+    }
+
+    /** Taps the view that shows the given text, as the player does. */
+    static void click(Activity screen, int text) {
+        String label = screen.getString(text);
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found)
+            if (label.contentEquals(((TextView) view).getText())) {
+                view.performClick();
+                return;
+            }
+        throw new AssertionError("no view shows " + label);
     }
 
     static Intent nextStarted() {
