@@ -47,12 +47,18 @@ final class AppTestSupport {
         if (server != null)
             return;
         try {
-            server = StubServer.start(new File("stubs/server/www"), 443,
-                    new File(System.getProperty("javax.net.ssl.trustStore").replace("stub-trust", "stub-server")),
-                    "changeit".toCharArray());
+            serve(new File("stubs/server/www"));
         } catch (BindException alreadyRunning) {
             // Another sandbox of this JVM started it.
         }
+    }
+
+    /** Serves the given folder from the stand-in on port 443 instead. */
+    static void serve(File folder) throws Exception {
+        stopServer();
+        server = StubServer.start(folder, 443,
+                new File(System.getProperty("javax.net.ssl.trustStore").replace("stub-trust", "stub-server")),
+                "changeit".toCharArray());
     }
 
     static void stopServer() {
@@ -99,6 +105,14 @@ final class AppTestSupport {
                 return;
             }
         throw new AssertionError("no view shows " + label);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static Intent nextStarted() {

@@ -3,15 +3,14 @@ package net.landerio.babel;
 import static net.landerio.babel.AppTestSupport.follow;
 import static net.landerio.babel.AppTestSupport.nextStarted;
 import static net.landerio.babel.AppTestSupport.open;
+import static net.landerio.babel.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,10 +55,6 @@ public class BrowseLocationsTest {
         assertEquals(1, GameHandler.getLocationId());
         assertEquals(1, GameHandler.getQuestionNum());
         assertNull(nextStarted());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static List<String> rows(LocationListActivity screen) {

@@ -23,15 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-
-import stubs.StubServer;
 
 /** RetrieveConfigurationTask against the stand-in serving a conf.json of each test's making. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,23 +37,11 @@ public class ConfigurationParsingTest {
     @Rule
     public TemporaryFolder www = new TemporaryFolder();
 
-    private StubServer server;
     private UserPreferences prefs;
 
     @Before
     public void serveOwnFolderAndStoreOldValues() throws Exception {
-        AppTestSupport.stopServer();
-        File keystore = new File(System.getProperty("javax.net.ssl.trustStore").replace("stub-trust", "stub-server"));
-        long end = System.currentTimeMillis() + 60000;
-        while (server == null) {
-            try {
-                server = StubServer.start(www.getRoot(), 443, keystore, "changeit".toCharArray());
-            } catch (BindException heldByAnotherTestJvm) {
-                if (System.currentTimeMillis() > end)
-                    throw heldByAnotherTestJvm;
-                Thread.sleep(200);
-            }
-        }
+        AppTestSupport.serve(www.getRoot());
         AppTestSupport.installDatabase();
         prefs = UserPreferences.getInstance();
         prefs.setSampleDownloadLocation("https://old.example/samples/");
@@ -67,8 +52,7 @@ public class ConfigurationParsingTest {
 
     @After
     public void restoreTheSharedStandIn() throws Exception {
-        if (server != null)
-            server.stop();
+        AppTestSupport.stopServer();
         AppTestSupport.startServer();
     }
 
@@ -107,8 +91,7 @@ public class ConfigurationParsingTest {
         assertStored("https://old.example/samples/", "https://old.example/audio/", "https://old.example/board", "[old]");
 
         shadowOf(network).setActiveNetworkInfo(online);
-        server.stop();
-        server = null;
+        AppTestSupport.stopServer();
         assertFalse(fetch(conf));
         assertStored("https://old.example/samples/", "https://old.example/audio/", "https://old.example/board", "[old]");
 

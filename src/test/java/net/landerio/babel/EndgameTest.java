@@ -2,13 +2,12 @@ package net.landerio.babel;
 
 import static net.landerio.babel.AppTestSupport.nextStarted;
 import static net.landerio.babel.AppTestSupport.open;
+import static net.landerio.babel.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
 import net.landerio.babel.QuestionActivity.QuestionStatus;
 import net.landerio.babel.questionOptionGenerators.Region;
@@ -43,10 +42,6 @@ public class EndgameTest {
                 .putExtra(key + "LANGID", langId)
                 .putExtra(key + "TOTALPOINTS", GameHandler.getTotalScore())
                 .putExtra(key + "WHATORWHERE", GameHandler.getWhatOrWhere());
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -4,7 +4,7 @@ import static net.landerio.babel.AppTestSupport.follow;
 import static net.landerio.babel.AppTestSupport.idle;
 import static net.landerio.babel.AppTestSupport.nextStarted;
 import static net.landerio.babel.AppTestSupport.open;
-import static net.landerio.babel.EndgameTest.text;
+import static net.landerio.babel.AppTestSupport.text;
 import static net.landerio.babel.LeaderboardHandlerTest.entry;
 import static net.landerio.babel.LeaderboardHandlerTest.store;
 import static net.landerio.babel.LeaderboardHandlerTest.stored;

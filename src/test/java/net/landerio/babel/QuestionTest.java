@@ -3,6 +3,7 @@ package net.landerio.babel;
 import static net.landerio.babel.AppTestSupport.follow;
 import static net.landerio.babel.AppTestSupport.nextStarted;
 import static net.landerio.babel.AppTestSupport.open;
+import static net.landerio.babel.AppTestSupport.text;
 import static net.landerio.babel.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -20,7 +20,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -183,13 +182,5 @@ public class QuestionTest {
         QuestionActivity screen = chinaQuestion();
         waitFor(() -> text(screen, R.id.countdown).equals("30"));
         return screen;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -1,50 +1,17 @@
 package net.landerio.babel.questionOptionGenerators;
 
-import java.util.ArrayList;
-
 /**
- * A dialect of a Language. Only the name is held; every option and id method returns null.
+ * A dialect of a Language. Like UnloadedLanguage it holds only a name and has no options, but its
+ * name can be changed.
  */
-public class LanguageDialect implements Questionable {
-
-	String name;
+public class LanguageDialect extends UnloadedLanguage {
 
 	public LanguageDialect(String name){
-		this.name = name;
+		super(name);
 	}
+
 	@Override
 	public void setName(String newName) {
 		name = newName;
-	}
-
-	@Override
-	public String getName() {
-		return name;
-	}
-
-	@Override
-	public void addOption(Questionable option) {
-		//A dialect has no options; this does nothing.
-
-	}
-
-	@Override
-	public ArrayList<Questionable> getCorrectOptions(int countOfOptions, int languageId) {
-		return null;
-	}
-
-	@Override
-	public ArrayList<Questionable> getIncorrectOptions(int countOfOptions, int languageId) {
-		return null;
-	}
-
-	@Override
-	public void setOptions(ArrayList<Questionable> options) {
-		//This call is ignored.
-	}
-
-	@Override
-	public ArrayList<Integer> getLanguageNumbers() {
-		return null;
 	}
 }
