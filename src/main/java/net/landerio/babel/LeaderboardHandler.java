@@ -504,6 +504,8 @@ public class LeaderboardHandler {
       key = "simple/top10Languages";
     } else if (gameModeStr.equals("top25")) {
       key = "simple/top25Languages";
+    } else if (gameModeStr.equals("favorites")) {
+      key = "simple/favorites";
     } else if (gameModeStr.equals("main")) {
       key = "location/" + location;
     } else {

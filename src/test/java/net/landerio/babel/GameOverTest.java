@@ -1,5 +1,6 @@
 package net.landerio.babel;
 
+import static net.landerio.babel.AppTestSupport.click;
 import static net.landerio.babel.AppTestSupport.follow;
 import static net.landerio.babel.AppTestSupport.idle;
 import static net.landerio.babel.AppTestSupport.nextStarted;
@@ -142,6 +143,29 @@ public class GameOverTest {
         assertEquals(1, GameHandler.getQuestionNum());
         assertEquals(0, GameHandler.getTotalScore());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aFavouritesQuizScoreIsSavedOnItsOwnBoardAndTheOnlineLeaderboardStillOpens() {
+        store(BOARD, entry("Wanjiru", 200, 600));
+        new Favorites(RuntimeEnvironment.getApplication()).saveDialect(1001);
+        click(open(GameModeMenuActivity.class), R.string.favorites_quiz);
+        GameHandler.setQuestionNum(GameHandler.NUM_QUESTIONS_PER_GAME);
+        GameHandler.setTotalScore(275);
+        open(EndgameActivity.class, EndgameTest.roundResult(true, QuestionStatus.OK, 25, "English", 1001))
+                .findViewById(R.id.endgameButtonContinue).performClick();
+        GameOverActivity screen = follow(GameOverActivity.class);
+        idle();
+        signIn(screen, "Alan Turing");
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_high_score).performClick();
+        idle();
+        assertEquals(300, (int) stored("simple/favorites").get(0).score);
+
+        ActivityController<LeaderboardCloudActivity> online = Robolectric.buildActivity(LeaderboardCloudActivity.class).setup();
+        idle();
+        assertEquals("Kenya", ((Spinner) online.get().findViewById(R.id.gameModeSpinner)).getSelectedItem());
+        assertEquals("[1|Wanjiru|200]", LeaderboardCloudTest.rows(online.get()).toString());
+        online.pause();
     }
 
     @Test

@@ -113,7 +113,8 @@ public class LeaderboardHandlerTest {
         assertEquals("simple/top25Languages", LeaderboardHandler.firebaseKeyFromGameMode("top25", 0));
         assertEquals("simple/top100Languages", LeaderboardHandler.firebaseKeyFromGameMode("top100", 0));
         assertEquals("location/103", LeaderboardHandler.firebaseKeyFromGameMode("main", 103));
-        assertEquals("UNKNOWN", LeaderboardHandler.firebaseKeyFromGameMode("favorites", 0));
+        assertEquals("simple/favorites", LeaderboardHandler.firebaseKeyFromGameMode("favorites", 0));
+        assertEquals("UNKNOWN", LeaderboardHandler.firebaseKeyFromGameMode("other", 0));
     }
 
     @Test
