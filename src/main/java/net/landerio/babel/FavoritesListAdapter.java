@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -39,6 +40,13 @@ public class FavoritesListAdapter extends ArrayAdapter<String> {
 		CheckBox chkBox = (CheckBox) rowView.findViewById(R.id.checkBox);
 		txtTitle.setText(langNames[position]);
 		chkBox.setChecked(checkBoxes[position]);
+		// A row rebuilt after scrolling shows the box as the user last left it.
+		chkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+				checkBoxes[position] = isChecked;
+			}
+		});
 		// the checkbox id carries the language id for the click handler
 		chkBox.setId(ids.get(position));
 		return rowView;

@@ -223,6 +223,7 @@ public class GameOverActivity extends Activity implements LeaderboardHandler.OnL
                 } while (cursor.moveToNext());
             }
             cursor.close();
+            db.close();
         }
     }
 
@@ -249,6 +250,7 @@ public class GameOverActivity extends Activity implements LeaderboardHandler.OnL
             }
 
             cursor.close();
+            db.close();
         }
     }
 
@@ -914,8 +916,8 @@ public class GameOverActivity extends Activity implements LeaderboardHandler.OnL
     {
         Log.d(LOG_TAG, "onConnected()");
 
-        // The display name comes from the Play Games player profile. The dialog is reopened
-        // whether or not the lookup succeeded, and a failed lookup leaves the name null.
+        // The display name comes from the Play Games player profile. The dialog is reopened once
+        // a name is known; a failed lookup is reported as a login failure.
         Games.getPlayersClient(this, googleSignInAccount)
                 .getCurrentPlayer()
                 .addOnCompleteListener(new OnCompleteListener<Player>() {
@@ -931,7 +933,11 @@ public class GameOverActivity extends Activity implements LeaderboardHandler.OnL
                             playerDisplayName = null;
                         }
                         mDisplayNameOfLoggedInUser = playerDisplayName;
-                        showHighScoreDialog();
+                        if (mDisplayNameOfLoggedInUser == null) {
+                            onLoginFailure();
+                        } else {
+                            showHighScoreDialog();
+                        }
                     }
                 });
     }

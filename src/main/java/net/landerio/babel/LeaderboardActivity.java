@@ -64,6 +64,11 @@ public class LeaderboardActivity extends Activity implements AdapterView.OnItemS
 
         modes = getLeaderboardTypesFromPrefs( getApplicationContext() );
         int modePos = modes.indexOf(gameMode);
+        // A mode with no saved scores yet is listed too, so the spinner can show it.
+        if ( modePos < 0 && gameMode != null ) {
+            modePos = modes.size();
+            modes.add( gameMode );
+        }
 
         Spinner spinner = findViewById(R.id.gameModeSpinner);
 

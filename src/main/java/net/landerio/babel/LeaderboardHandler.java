@@ -18,6 +18,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.GenericTypeIndicator;
 import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.installations.FirebaseInstallations;
@@ -231,7 +232,7 @@ public class LeaderboardHandler {
     // Get reference to the database service
     DatabaseReference myRef = sDatabase.getReferenceFromUrl("https://app-database.example/languageGuessingGame/leaderboards")
         .child(key);
-    myRef.limitToFirst(NUM_HIGH_SCORES * 2).orderByKey();
+    Query query = myRef.limitToFirst(NUM_HIGH_SCORES * 2).orderByKey();
 
     // Read from the database
     ValueEventListener valueEventListener = new ValueEventListener() {
@@ -273,11 +274,11 @@ public class LeaderboardHandler {
     // A single-value listener removes itself after one call, so nothing is kept for
     // cancelListener().
     if (oneTimeRead) {
-      myRef.addListenerForSingleValueEvent(valueEventListener);
+      query.addListenerForSingleValueEvent(valueEventListener);
       sValueEventListener = null;
       sDatabaseReference = null;
     } else {
-      myRef.addValueEventListener(valueEventListener);
+      query.addValueEventListener(valueEventListener);
       sValueEventListener = valueEventListener;
       sDatabaseReference = myRef;
     }

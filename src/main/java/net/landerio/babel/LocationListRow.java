@@ -45,6 +45,7 @@ public class LocationListRow extends RelativeLayout {
                 // Ensure not null before calling toLowerCase()
                 if (item.mImage == null) {
                     Log.e(LOG_TAG, "Missing country code: " + item.mTitle);
+                    mImage.setImageResource(0);
                     return;
                 }
                 // At type 3 the flag comes from the lowercased country code instead of the title.

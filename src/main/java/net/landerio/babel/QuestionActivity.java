@@ -766,8 +766,8 @@ public class QuestionActivity extends AppCompatActivity {
         }
 
         String filename = langId + ".mp3";
-        // Joined with no separator, so segment "Samples" and langId 12 give "Samples12.mp3".
-        sendPath = sendPath + filename;
+        // For example, segment "Samples" and langId 12 give "Samples/12.mp3".
+        sendPath = sendPath + "/" + filename;
 
         // Check the local download folders too.
         String fish5FolderPath = Environment.getExternalStorageDirectory().getPath() + "/5fish/Audio/Samples/";
@@ -922,10 +922,19 @@ public class QuestionActivity extends AppCompatActivity {
                     }
                 });
                 // Keeps the remaining time in step with the points: 12 points gives 12000 ms. At
-                // zero points the question ends from this timer thread.
+                // zero points this task stops and the question ends on the UI thread, unless a
+                // pick has ended it first.
                 mTimerValue = mPoints * 1000;
                 if(mTimerValue == 0) {
-                    finishGame();
+                    cancel();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isFinishing()) {
+                                finishGame();
+                            }
+                        }
+                    });
                 }
             }
         };
@@ -1082,9 +1091,9 @@ public class QuestionActivity extends AppCompatActivity {
                     }
                 });
                 Log.d(LOG_TAG, "MediaStreamerTask.prepareAsync");
+                mIsPrepared = false;
                 mMediaPlayer.prepareAsync();
                 Log.d(LOG_TAG, "MediaStreamerTask.prepareAsync DONE");
-                mIsPrepared = false;
                 long startTime = System.currentTimeMillis();
                 // Waits for onPrepared, which sets mIsPrepared, by polling every 100 ms. The wait
                 // ends early on cancel or after 30 seconds, so the task returns false when
@@ -1180,8 +1189,8 @@ public class QuestionActivity extends AppCompatActivity {
             Log.d(LOG_TAG, "MediaStreamerTask.onPostExecute");
             super.onPostExecute(success);
             // On failure with no network, the user chooses retry or exit. Otherwise a new question
-            // is generated and this activity is started again, but only when the intent has
-            // extras.
+            // is generated and this activity is started again in place of this one, with the
+            // same extras if there are any.
             if (success) {
                 startPlayerAtRandomOffset();
             }
@@ -1196,11 +1205,12 @@ public class QuestionActivity extends AppCompatActivity {
                     Log.i(LOG_TAG, "MediaStreamerTask: MediaPlayer Error: Missing file?, loading new question.");
                     GameHandler.generateNewQuestion();
                     Bundle extras = getIntent().getExtras();
+                    Intent intent = new Intent(QuestionActivity.this, QuestionActivity.class);
                     if (extras != null) {
-                        Intent intent = new Intent(QuestionActivity.this, QuestionActivity.class);
                         intent.putExtras(extras);
-                        startActivity(intent);
                     }
+                    startActivity(intent);
+                    finish();
                 }
             }
         }

@@ -47,6 +47,7 @@ public class QuizHandler {
                     return question;
                 }
             }
+            calcScore(question, timeTaken);
             //move to the next level
             String selection = question.getOptions()[question.getResponse()];
             ArrayList<Questionable> children = questionableObject.getCorrectOptions(languageID, MAX_CORRECT);
@@ -115,7 +116,7 @@ public class QuizHandler {
                 queryQuestion = context.getString(R.string.what_country_question);
             }
         }//if
-        else if(q instanceof Language){
+        else if(q instanceof Language || q instanceof LanguageDialect){
             // LanguageFamily is tested before Language so that a family gets its own prompt.
             if(q instanceof LanguageFamily){
                 queryQuestion = context.getString(R.string.what_family_question);

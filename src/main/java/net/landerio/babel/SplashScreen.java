@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +44,7 @@ public class SplashScreen extends Activity {
 
     }
 
-    private void LoadDatabase()
+    private boolean LoadDatabase()
     {
         File databaseFile = LocalSQLiteHelper.getDatabaseFile(this);
 
@@ -57,10 +58,14 @@ public class SplashScreen extends Activity {
             } catch (IOException e) {
                 Log.e(TAG, "Database was not created");
                 e.printStackTrace();
+                // A partial copy is removed, so the next launch copies it again.
+                databaseFile.delete();
+                return false;
             }
         } else {
             Log.i(TAG, "Database Found");
         }
+        return true;
     }
 
     private void waitToLoad()
@@ -73,7 +78,9 @@ public class SplashScreen extends Activity {
             @Override
             protected Boolean doInBackground(Void... params) {
                 Log.d(TAG, "LoadDatabase");
-                LoadDatabase();
+                if (!LoadDatabase()) {
+                    return false;
+                }
 
                 UserPreferences prefs = UserPreferences.getInstance();
                 // Recording the latest code as previous stops MenuActivity from forcing another
@@ -99,12 +106,17 @@ public class SplashScreen extends Activity {
                 }
 
 
-                return null;
+                return true;
             }
 
             @Override
             protected void onPostExecute(Boolean bResult) {
                 // onPostExecute runs on the UI thread, so the activity can be started here.
+                if (!bResult) {
+                    Toast.makeText(SplashScreen.this, "Unable to create the database", Toast.LENGTH_LONG).show();
+                    SplashScreen.this.finish();
+                    return;
+                }
                 Intent i = new Intent(SplashScreen.this, MenuActivity.class);
                 startActivity(i);
                 SplashScreen.this.finish();

@@ -46,6 +46,14 @@ public class LocalHighScoresTest {
         assertEquals(2, modes.getCount());
         assertEquals("main", modes.getSelectedItem());
         assertEquals(null, nextStarted());
+
+        // A mode with no scores yet keeps its own (empty) screen.
+        LeaderboardActivity unplayed = open(LeaderboardActivity.class,
+                new Intent(app, LeaderboardActivity.class).putExtra(LeaderboardActivity.LEADERBOARD_TYPE, "favorites"));
+        assertEquals(0, ((ListView) unplayed.findViewById(R.id.leaderboard_list)).getAdapter().getCount());
+        assertEquals("favorites", ((Spinner) unplayed.findViewById(R.id.gameModeSpinner)).getSelectedItem());
+        assertEquals(null, nextStarted());
+
         int other = 1 - modes.getSelectedItemPosition();
         modes.setSelection(other);
         Intent next = nextStarted();

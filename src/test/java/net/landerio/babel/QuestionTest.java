@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -30,6 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +162,31 @@ public class QuestionTest {
             Class<?> next = button == AlertDialog.BUTTON_POSITIVE ? QuestionActivity.class : MenuActivity.class;
             assertEquals(next.getName(), nextStarted().getComponent().getClassName());
             ShadowAlertDialog.reset();
+        }
+    }
+
+    @Test
+    public void aMissingSampleMovesOnAndOneKeptOnTheDevicePlays() throws Exception {
+        AppTestSupport.configure();
+        try {
+            AppTestSupport.serve(Files.createTempDirectory("no-samples").toFile());
+            QuestionActivity missing = chinaQuestion();
+            waitFor(missing::isFinishing);
+            assertEquals(QuestionActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+            File kept = new File(Environment.getExternalStorageDirectory(),
+                    "Android/data/net.landerio.babel/Audio/Samples/samples");
+            kept.mkdirs();
+            for (int id = 2301; id <= 2310; id++) {
+                File sample = new File(kept, id + ".mp3");
+                Files.copy(Paths.get("stubs/server/www/samples/" + id + ".mp3"), sample.toPath());
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sample.getPath()),
+                        new ShadowMediaPlayer.MediaInfo(30000, 0));
+            }
+            QuestionActivity played = playingQuestion();
+            assertFalse(played.isFinishing());
+        } finally {
+            AppTestSupport.stopServer();
         }
     }
 

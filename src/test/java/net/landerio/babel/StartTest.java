@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -41,6 +42,19 @@ public class StartTest {
         assertTrue(!menu.isFinishing());
         waitFor(LeaderboardHandler::isSignedIn);
         assertTrue(LanguageGameApplication.getConfigRequestSent());
+    }
+
+    @Test
+    public void aFailedDatabaseCopyIsReportedAndTheMenuIsNotOpened() throws Exception {
+        File folder = LocalSQLiteHelper.getDatabaseFile(RuntimeEnvironment.getApplication()).getParentFile();
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        SplashScreen splash = open(SplashScreen.class);
+        waitFor(splash::isFinishing);
+        assertEquals("Unable to create the database", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+        assertTrue(UserPreferences.getInstance().getLatestAppVersionCode()
+                > UserPreferences.getInstance().getPreviousAppVersionCode());
     }
 
     @Test

@@ -158,6 +158,10 @@ public final class FeedUtils {
                     while ((in.read(temp)) > 0) { }   // Read in all of the data
 
                     Log.v(LOG_TAG, NetworkHelper.getLogCatURLString(url) + ": SUCCESS");
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
                     return url;     // If we got this far we were successful
 
                 } catch (SocketTimeoutException ete) {
