@@ -33,7 +33,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -179,7 +178,7 @@ public class QuestionTest {
             kept.mkdirs();
             for (int id = 2301; id <= 2310; id++) {
                 File sample = new File(kept, id + ".mp3");
-                Files.copy(Paths.get("stubs/server/www/samples/" + id + ".mp3"), sample.toPath());
+                sample.createNewFile();
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sample.getPath()),
                         new ShadowMediaPlayer.MediaInfo(30000, 0));
             }

@@ -158,10 +158,6 @@ public final class FeedUtils {
                     while ((in.read(temp)) > 0) { }   // Read in all of the data
 
                     Log.v(LOG_TAG, NetworkHelper.getLogCatURLString(url) + ": SUCCESS");
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                    }
                     return url;     // If we got this far we were successful
 
                 } catch (SocketTimeoutException ete) {
@@ -170,12 +166,13 @@ public final class FeedUtils {
                 } catch (IOException e) {
                     Log.e(LOG_TAG, NetworkHelper.getLogCatURLString(url) + ": FAIL");
                     Log.e(LOG_TAG, Log.getStackTraceString(e));
-                }
-
-                if(in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
+                } finally {
+                    // Also runs when the URL is returned above.
+                    if(in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                        }
                     }
                 }
             }   // End of for loop
