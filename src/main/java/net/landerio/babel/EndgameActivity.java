@@ -58,14 +58,14 @@ public class EndgameActivity extends AppCompatActivity {
 			setContentView(R.layout.activity_endgame);
 		}
 
-		final TextView endgameTitle = (TextView)findViewById(R.id.endgame_title);
-		final TextView correctAnswer = (TextView)findViewById(R.id.correct_answer);
-		final TextView correctAnswerSubtitle = (TextView)findViewById(R.id.correct_answer_subtitle);
-		final TextView score = (TextView)findViewById(R.id.score);
-		final TextView totalScore = (TextView)findViewById(R.id.total_score);
-		final TextView accuracy = (TextView)findViewById(R.id.accuracy);
-		final TextView duration = (TextView)findViewById(R.id.duration);
-		final ImageView languageMoreInfo = (ImageView)findViewById(R.id.language_more_info);
+		final TextView endgameTitle = findViewById(R.id.endgame_title);
+		final TextView correctAnswer = findViewById(R.id.correct_answer);
+		final TextView correctAnswerSubtitle = findViewById(R.id.correct_answer_subtitle);
+		final TextView score = findViewById(R.id.score);
+		final TextView totalScore = findViewById(R.id.total_score);
+		final TextView accuracy = findViewById(R.id.accuracy);
+		final TextView duration = findViewById(R.id.duration);
+		final ImageView languageMoreInfo = findViewById(R.id.language_more_info);
 
 		// We want the volume keys to control the volume of the music
 		// and not (say) the volume of the Phone's default ring tone.
@@ -92,8 +92,8 @@ public class EndgameActivity extends AppCompatActivity {
 
 			// These views exist only in the "Where" layout, so they are looked up inside this
 			// branch.
-			final TextView correctAnswerCountry = (TextView)findViewById(R.id.correct_answer_country);
-			final ImageView countryMoreInfo = (ImageView)findViewById(R.id.country_more_info);
+			final TextView correctAnswerCountry = findViewById(R.id.correct_answer_country);
+			final ImageView countryMoreInfo = findViewById(R.id.country_more_info);
 
 			// The array comes back as index 0 for the country code and index 1 for the country
 			// name.
@@ -168,7 +168,7 @@ public class EndgameActivity extends AppCompatActivity {
 		accuracy.setText(percentCorrect + "%");
 		duration.setText("" + GameHandler.getPlayDuration());
 
-		final CheckBox addToFavs = (CheckBox) findViewById(R.id.addToFavs);
+		final CheckBox addToFavs = findViewById(R.id.addToFavs);
 		Favorites favs = new Favorites(this);
 		// The checkbox starts out showing whether this language is already stored as a favourite.
 		if (favs.dialectInFavorites(bundle.getInt(LANGID))) {
@@ -232,8 +232,8 @@ public class EndgameActivity extends AppCompatActivity {
 		Log.d(LOG_TAG, "Continue Button Pressed");
 
 		if (GameHandler.getNumQuestionsRemaining() > 0) {
-			final TextView endgameTitle = (TextView)findViewById(R.id.endgame_title);
-			final Button continueView = (Button)findViewById(R.id.endgameButtonContinue);
+			final TextView endgameTitle = findViewById(R.id.endgame_title);
+			final Button continueView = findViewById(R.id.endgameButtonContinue);
 			endgameTitle.setText(R.string.prepare_for_next);
 			continueView.setBackgroundResource(R.drawable.button_main_menu);
 		}

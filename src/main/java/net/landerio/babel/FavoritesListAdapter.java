@@ -36,8 +36,8 @@ public class FavoritesListAdapter extends ArrayAdapter<String> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater=context.getLayoutInflater();
 		View rowView=inflater.inflate(R.layout.favorites_list_layout, null, true);
-		TextView txtTitle = (TextView) rowView.findViewById(R.id.item);
-		CheckBox chkBox = (CheckBox) rowView.findViewById(R.id.checkBox);
+		TextView txtTitle = rowView.findViewById(R.id.item);
+		CheckBox chkBox = rowView.findViewById(R.id.checkBox);
 		txtTitle.setText(langNames[position]);
 		chkBox.setChecked(checkBoxes[position]);
 		// A row rebuilt after scrolling shows the box as the user last left it.

@@ -67,7 +67,7 @@ public class FavoritesMenuActivity extends Activity {
 			db.close();
 		}
 		
-		final ListView favoritesList = (ListView) findViewById(R.id.favorites_list);
+		final ListView favoritesList = findViewById(R.id.favorites_list);
 		final FavoritesListAdapter adapter = new FavoritesListAdapter(this, langNames, checkBoxes, ids);
 		favoritesList.setAdapter(adapter);
 		favoritesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -82,8 +82,8 @@ public class LeaderboardCloudActivity extends Activity
       findViewById(android.R.id.content).setPadding(padding, 0, padding, 0);
     }
 
-    mSpinner = (Spinner) findViewById(R.id.gameModeSpinner);
-    mScoresList = (ListView) findViewById(R.id.leaderboard_list);
+    mSpinner = findViewById(R.id.gameModeSpinner);
+    mScoresList = findViewById(R.id.leaderboard_list);
 
     // Start with an empty list adapter; rows are added once the leaderboard is loaded.
     ArrayList<String> items = new ArrayList<String>();
@@ -382,12 +382,12 @@ public class LeaderboardCloudActivity extends Activity
       }
       
 
-      TextView rankTextView = (TextView) row.findViewById(R.id.rank);
-      TextView nameTextView = (TextView) row.findViewById(R.id.name);
-      TextView scoreTextView = (TextView) row.findViewById(R.id.score);
-      TextView accuracyTextView = (TextView) row.findViewById(R.id.accuracy);
-      TextView durationTextView = (TextView) row.findViewById(R.id.duration);
-      TextView dateAndTimeTextView = (TextView) row.findViewById(R.id.date_and_time);
+      TextView rankTextView = row.findViewById(R.id.rank);
+      TextView nameTextView = row.findViewById(R.id.name);
+      TextView scoreTextView = row.findViewById(R.id.score);
+      TextView accuracyTextView = row.findViewById(R.id.accuracy);
+      TextView durationTextView = row.findViewById(R.id.duration);
+      TextView dateAndTimeTextView = row.findViewById(R.id.date_and_time);
 
 // @formatter:off
       final String item = getItem(position);
@@ -575,13 +575,13 @@ public class LeaderboardCloudActivity extends Activity
     mReviewNameDialog = new Dialog(this);
     mReviewNameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     mReviewNameDialog.setContentView(R.layout.review_name_dialog);
-    Button submitButton = (Button) mReviewNameDialog.findViewById(R.id.submit);
-    Button cancelButton = (Button) mReviewNameDialog.findViewById(R.id.cancel);
+    Button submitButton = mReviewNameDialog.findViewById(R.id.submit);
+    Button cancelButton = mReviewNameDialog.findViewById(R.id.cancel);
 
-    EditText nameTextView = (EditText) mReviewNameDialog.findViewById(R.id.name);
+    EditText nameTextView = mReviewNameDialog.findViewById(R.id.name);
     nameTextView.setText(p.name);
 
-    final EditText commentsTextView = (EditText) mReviewNameDialog.findViewById(R.id.comments);
+    final EditText commentsTextView = mReviewNameDialog.findViewById(R.id.comments);
 
     submitButton.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -45,7 +45,7 @@ public class LocationListActivity extends Activity implements AdapterView.OnItem
 
         setContentView(R.layout.location_list);
 
-        ListView listView = (ListView)findViewById(R.id.list);
+        ListView listView = findViewById(R.id.list);
         listView.setOnItemClickListener(this);
 
         List<RowItem> items = new ArrayList<RowItem>();
@@ -61,10 +61,10 @@ public class LocationListActivity extends Activity implements AdapterView.OnItem
         adapter = new LocationListAdapter(this, items);
         listView.setAdapter(adapter);
 
-        TextView listName = (TextView) findViewById(R.id.list_name);
+        TextView listName = findViewById(R.id.list_name);
         listName.setText(reg.getName());
 
-        Button b = (Button) findViewById(R.id.quiz_all_btn);
+        Button b = findViewById(R.id.quiz_all_btn);
         // At type 1 there is no quiz-all option; the button is removed from layout rather than
         // just hidden.
         if (type == 1) {

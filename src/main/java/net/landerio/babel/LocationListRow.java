@@ -20,8 +20,8 @@ public class LocationListRow extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.location_row, this, true);
 
-        mTitle = (TextView) findViewById(R.id.text);
-        mImage = (ImageView) findViewById(R.id.flag);
+        mTitle = findViewById(R.id.text);
+        mImage = findViewById(R.id.flag);
     }
 
     public void setItem(RowItem item) {

@@ -257,22 +257,22 @@ public class QuestionActivity extends AppCompatActivity {
                     case COUNTRY:
                     {
                         convertView = vi.inflate(R.layout.button_list_with_image, null);
-                        holder.mTxtTitle = (TextView) convertView.findViewById(R.id.item);
-                        holder.mImageView = (ImageView) convertView.findViewById(R.id.icon);
+                        holder.mTxtTitle = convertView.findViewById(R.id.item);
+                        holder.mImageView = convertView.findViewById(R.id.icon);
                         break;
                     }
                     case LANGUAGE_WITH_DIALECT:
                     {
                         convertView = vi.inflate(R.layout.button_list_with_dialect, null);
-                        holder.mText = (TextView) convertView.findViewById(R.id.option_word_dialectLanguage);
-                        holder.mDialectText = (TextView) convertView.findViewById(R.id.option_word_dialect);
+                        holder.mText = convertView.findViewById(R.id.option_word_dialectLanguage);
+                        holder.mDialectText = convertView.findViewById(R.id.option_word_dialect);
                         break;
                     }
                     case LANGUAGE_WITH_NO_DIALECT:
                     default:
                     {
                         convertView = vi.inflate(R.layout.button_list_item, null);
-                        holder.mText = (TextView) convertView.findViewById(R.id.option_word);
+                        holder.mText = convertView.findViewById(R.id.option_word);
                         break;
                     }
                 }
