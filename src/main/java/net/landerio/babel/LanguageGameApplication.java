@@ -39,7 +39,7 @@ public class LanguageGameApplication extends MultiDexApplication {
         super.onCreate();
 
         // Replace the outdated default socket factory on older Android versions
-        if(android.os.Build.VERSION.SDK_INT < 20) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             // Any failure building the TLS factory is rethrown unchecked, so app start stops here
             // rather than continuing with the old default.
             try {

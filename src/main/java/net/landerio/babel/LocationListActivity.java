@@ -21,7 +21,7 @@ public class LocationListActivity extends Activity implements AdapterView.OnItem
      * Intent extra holding the region id to list; with no extras the activity uses Region(this).
      */
     public static final String LOCATION_ID =
-            "net.landerio.babel.LocationListActivity2.LOCATION_ID";
+            "net.landerio.babel.LocationListActivity.LOCATION_ID";
 
     LocationListAdapter adapter;
     Region reg;
@@ -67,7 +67,7 @@ public class LocationListActivity extends Activity implements AdapterView.OnItem
         Button b = findViewById(R.id.quiz_all_btn);
         // At type 1 there is no quiz-all option; the button is removed from layout rather than
         // just hidden.
-        if (type == 1) {
+        if (type == Region.REGION_TYPE_CONTINENT) {
             // Hide button
             b.setVisibility(View.GONE);
         } else {
@@ -89,7 +89,7 @@ public class LocationListActivity extends Activity implements AdapterView.OnItem
 
         // Same value as type in onCreate. Below 3 the tap opens another list one level down; at 3
         // it starts a game on the tapped region.
-        if (nextType != 3) {
+        if (nextType != Region.REGION_TYPE_COUNTRY) {
             Bundle bundle = new Bundle();
             int location_id = reg.getSubregionIds().get(position);
             bundle.putInt(LOCATION_ID, location_id);

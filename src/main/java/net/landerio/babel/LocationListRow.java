@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import net.landerio.babel.questionOptionGenerators.Region;
+
 public class LocationListRow extends RelativeLayout {
 
     private final static String LOG_TAG = "LocationListRow";  // For debugging
@@ -32,23 +34,23 @@ public class LocationListRow extends RelativeLayout {
         int id;
         // Set image based on location type
         switch (item.mType) {
-            case 1:
+            case Region.REGION_TYPE_CONTINENT:
                 // The flag drawable is named from the title: lowercased, spaces become
                 // underscores, commas are dropped, e.g. "Korea, South" gives "korea_south".
                 // getIdentifier returns 0 when no drawable matches.
                 id = res.getIdentifier(item.mTitle.toLowerCase().replaceAll(" ", "_").replaceAll(",", ""), "drawable", getContext().getPackageName());
                 break;
-            case 2:
+            case Region.REGION_TYPE_REGION:
                 id = res.getIdentifier(item.mTitle.toLowerCase().replaceAll(" ", "_").replaceAll(",", ""), "drawable", getContext().getPackageName());
                 break;
-            case 3:
+            case Region.REGION_TYPE_COUNTRY:
                 // Ensure not null before calling toLowerCase()
                 if (item.mImage == null) {
                     Log.e(LOG_TAG, "Missing country code: " + item.mTitle);
                     mImage.setImageResource(0);
                     return;
                 }
-                // At type 3 the flag comes from the lowercased country code instead of the title.
+                // For a country the flag comes from the lowercased country code instead of the title.
                 id = res.getIdentifier(item.mImage.toLowerCase(), "drawable", getContext().getPackageName());
                 break;
             default:

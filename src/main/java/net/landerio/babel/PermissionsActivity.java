@@ -29,7 +29,7 @@ public class PermissionsActivity extends Activity {
 
         // Runtime permission requests exist only from API 23. Below that, permissions come from
         // the manifest, so it goes straight on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkForPermissions()) {
                 proceedToMainActivity();
             } else {
@@ -65,14 +65,14 @@ public class PermissionsActivity extends Activity {
         finish();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestPermissions() {
         ArrayList<String> permissionsList = new ArrayList<>();
 
         ActivityCompat.requestPermissions(this, permissionsList.toArray(new String[permissionsList.size()]), PERMISSION_REQUEST_CODE);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean checkForPermissions() {
         return (true);
     }

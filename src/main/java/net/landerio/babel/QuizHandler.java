@@ -108,11 +108,11 @@ public class QuizHandler {
         if (q instanceof Region) {
             int typenum = ((Region) q).getLocationType();
             // Location types 1 to 3 each select a prompt. Any other type leaves the prompt empty.
-            if (typenum == 1) { // continent
+            if (typenum == Region.REGION_TYPE_CONTINENT) {
                 queryQuestion = context.getString(R.string.what_continent_question);
-            } else if (typenum == 2) { // region
+            } else if (typenum == Region.REGION_TYPE_REGION) {
                 queryQuestion = context.getString(R.string.what_region_question);
-            } else if (typenum == 3) { // country
+            } else if (typenum == Region.REGION_TYPE_COUNTRY) {
                 queryQuestion = context.getString(R.string.what_country_question);
             }
         }//if
@@ -200,8 +200,8 @@ public class QuizHandler {
     }
 
     private String[] generateIncorrectRegionOptions(int size) {
-        // Falls back to 4 incorrect options when the setting is absent.
-        int maxIncorrectOptions = settings.getInt(SettingsActivity.MAXINCORRECTOPTIONS, 4);
+        // Falls back to MEDIUM, 4 incorrect options, when the setting is absent.
+        int maxIncorrectOptions = settings.getInt(SettingsActivity.MAXINCORRECTOPTIONS, SettingsActivity.MEDIUM);
         ArrayList<Questionable> incorrectOptions = questionableObject.getIncorrectOptions(languageID, maxIncorrectOptions);
         Log.d("generateIncorrectRegionOption", "incorrects:"+incorrectOptions);
         String[] options = new String[incorrectOptions.size()];

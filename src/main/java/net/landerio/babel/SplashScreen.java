@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -158,8 +159,7 @@ public class SplashScreen extends Activity {
         File[] fileList = folder.listFiles();
 
         long now = System.currentTimeMillis();
-        long day_in_miliseconds = 86400000;
-        long yesterday = now - day_in_miliseconds;
+        long yesterday = now - DateUtils.DAY_IN_MILLIS;
 
         if(fileList != null) {
             for (File temp : fileList) {
