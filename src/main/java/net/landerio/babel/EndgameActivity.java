@@ -78,14 +78,13 @@ public class EndgameActivity extends AppCompatActivity {
 		// STATUS holds the ordinal of a QuestionStatus, so the sender must write ordinal().
 		// Reordering the enum changes what old values mean, and a value outside the range throws.
 		final QuestionActivity.QuestionStatus status = QuestionActivity.QuestionStatus.values()[bundle.getInt(STATUS)];
-		bundle.getInt(CHOICEID);
 		final int languageId = bundle.getInt(LANGID);
 
 		Log.i("Language id : ", Integer.toString(languageId));
 
-		Log.i("Total Points: ", ((Integer)totalPoints).toString());
-		Log.i("Round Points: ", ((Integer)points).toString());
-		totalScore.setText(((Integer)totalPoints).toString());
+		Log.i("Total Points: ", Integer.toString(totalPoints));
+		Log.i("Round Points: ", Integer.toString(points));
+		totalScore.setText(Integer.toString(totalPoints));
 
 		if (whatOrWhere.equals("Where")) {
 			correctAnswer.setText(getLangNameFromLangId(languageId));

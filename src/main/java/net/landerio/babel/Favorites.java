@@ -18,12 +18,11 @@ public class Favorites {
 	static SharedPreferences prefs;
 
 	public Favorites(Context context) {
-		prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	public boolean dialectInFavorites(int lid) {
-		boolean inFavorites = prefs.getBoolean("" + lid, false);
-		return inFavorites;
+		return prefs.getBoolean("" + lid, false);
 	}
 	
 	public void saveDialect(int lid) {

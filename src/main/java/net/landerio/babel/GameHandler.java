@@ -122,7 +122,6 @@ public class GameHandler {
      * locationId, the scores, play duration and gameMode are not saved, so after a load they keep
      * their in-memory values.
      */
-    @SuppressWarnings("RedundantCast")
     private static JSONObject toJSON() throws JSONException {
         JSONObject gameState = new JSONObject();
         gameState.put("questionNumber", questionNum);
@@ -136,9 +135,9 @@ public class GameHandler {
                 choiceNames.put(choiceName);
             }
         }
-        // The cast picks the put(String, Object) overload. A null value leaves the key absent, and
-        // isNull() reports an absent key as true when loading.
-        gameState.put("choiceNames", (JSONArray)choiceNames);
+        // A null value leaves the key absent, and isNull() reports an absent key as true when
+        // loading.
+        gameState.put("choiceNames", choiceNames);
 
         JSONArray choiceIds = null;
         if( GameHandler.choiceIds == null ) {
@@ -149,7 +148,7 @@ public class GameHandler {
                 choiceIds.put(choiceId);
             }
         }
-        gameState.put("choiceIds", (JSONArray)choiceIds);
+        gameState.put("choiceIds", choiceIds);
 
         JSONArray languageIds = null;
         if( GameHandler.languageIds == null ) {
@@ -160,7 +159,7 @@ public class GameHandler {
                 languageIds.put(languageId);
             }
         }
-        gameState.put("languageIds", (JSONArray)languageIds);
+        gameState.put("languageIds", languageIds);
 
         JSONArray audioSamples = null;
         if( GameHandler.audioSamples == null ) {
@@ -171,7 +170,7 @@ public class GameHandler {
                 audioSamples.put(audioSample);
             }
         }
-        gameState.put("audioSamples", (JSONArray)audioSamples);
+        gameState.put("audioSamples", audioSamples);
 
         JSONArray pastAnswers = null;
         if( GameHandler.pastAnswers == null ) {
@@ -182,7 +181,7 @@ public class GameHandler {
                 pastAnswers.put(pastAnswer);
             }
         }
-        gameState.put("pastAnswers", (JSONArray)pastAnswers);
+        gameState.put("pastAnswers", pastAnswers);
 
         if( currentQuestion == null ) {
             // The cast picks the Object overload, so a missing question is stored as an absent key
@@ -273,9 +272,9 @@ public class GameHandler {
             /* Game over */
             GameOverActivity.resetHighScoreSave(context);
             Intent intent = new Intent(context, GameOverActivity.class);
-            intent.putExtra("net.landerio.babel.GameHandler.CURR_SCORE", totalScore);
-            intent.putExtra("net.landerio.babel.GameHandler.GAME_MODE", gameMode);
-            intent.putExtra("net.landerio.babel.GameHandler.PLAY_DURATION", playDuration);
+            intent.putExtra(GameOverActivity.CURR_SCORE, totalScore);
+            intent.putExtra(GameOverActivity.GAME_MODE, gameMode);
+            intent.putExtra(GameOverActivity.PLAY_DURATION, playDuration);
             context.startActivity(intent);
         } else {
             Intent intent = new Intent(context, QuestionActivity.class);
@@ -295,8 +294,7 @@ public class GameHandler {
     private static void nextQuestion() {
         ++questionNum;
 
-        final int numQuestionsRemaining = getNumQuestionsRemaining();
-        if( numQuestionsRemaining < 0 ) {
+        if( getNumQuestionsRemaining() < 0 ) {
             currentQuestion = null;
         } else {
             generateNewQuestion();
@@ -309,7 +307,7 @@ public class GameHandler {
      * would not end.
      */
     public static void generateNewQuestion() {
-        int answer, answer_count, tempAnswerIndex;
+        int answer, choiceIndex, answerIndex;
         boolean askQuestion = true;
 
         // Once every choice has been asked, start over. Without this the loop below could never
@@ -319,8 +317,8 @@ public class GameHandler {
         }
 
         do {
-            tempAnswerIndex = (int)(Math.random() * choiceNames.size());
-            answer = choiceIds.get(tempAnswerIndex); // language or location id
+            answerIndex = (int)(Math.random() * choiceNames.size());
+            answer = choiceIds.get(answerIndex); // language or location id
             askQuestion = true;
             for (int pastID : pastAnswers)
                 if (pastID == answer) askQuestion = false;
@@ -339,10 +337,10 @@ public class GameHandler {
         }
 
         final int[] choicesIndices  = new int[numChoices];
-        final String[] question     = new String[numChoices];
+        final String[] options      = new String[numChoices];
         for (int i=0; i < numChoices; i++) {
             choicesIndices[i]       = -1;
-            question[i]             = "";
+            options[i]              = "";
         }
         // Always NUM_CHOICES_PER_QUESTION long, because its entries bind the five placeholders in
         // the exclusion query of randAltLangName().
@@ -351,8 +349,8 @@ public class GameHandler {
             questionIds[i]           = "";
         }
 
-        final int[] tempAnswers = new int[1];
-        int aCount = -1;
+        final int[] correctOptions = new int[1];
+        int answerSlot = -1;
 
         for (int i = 0; i < numChoices; i++) {
             boolean choice_added;
@@ -360,27 +358,27 @@ public class GameHandler {
             do {
                 /* Choose at random from all available language names, avoiding duplicates */
                 choice_added = true;
-                answer_count = (int)(Math.random() * choiceNames.size());
+                choiceIndex = (int)(Math.random() * choiceNames.size());
                 for (int j = 0; j < i; j++)
-                    if (choicesIndices[j] == answer_count) choice_added = false;
+                    if (choicesIndices[j] == choiceIndex) choice_added = false;
             } while (choice_added == false);
 
             // add choice index to array
-            choicesIndices[i] = answer_count;
-            questionIds[i]= "" +  String.valueOf(choiceIds.get(answer_count));
+            choicesIndices[i] = choiceIndex;
+            questionIds[i]= String.valueOf(choiceIds.get(choiceIndex));
             // The correct answer's own id is left out of the exclusion list, so its own alternate
             // names stay eligible.
-            if (answer_count == tempAnswerIndex) {
+            if (choiceIndex == answerIndex) {
                 questionIds[i] = "";
-                aCount = i;
+                answerSlot = i;
             }
-            question[i] = choiceNames.get(choicesIndices[i]);
+            options[i] = choiceNames.get(choicesIndices[i]);
         }
 
-        String audioSample = audioSamples.get(tempAnswerIndex);
-        String correctAnswer = choiceNames.get(tempAnswerIndex); // default language name
+        String audioSample = audioSamples.get(answerIndex);
+        String correctAnswer = choiceNames.get(answerIndex); // default language name
 
-        int gid = languageIds.get(tempAnswerIndex);
+        int gid = languageIds.get(answerIndex);
 
         if (getWhatOrWhere().equals("What")) {
             correctAnswer = randAltLangName(questionIds, gid, correctAnswer);
@@ -388,13 +386,13 @@ public class GameHandler {
 
         // The answer was not drawn as a distractor, so it overwrites a random slot instead. This
         // keeps the option count unchanged.
-        if (aCount == -1)
-            aCount = (int)(Math.random() * numChoices);
+        if (answerSlot == -1)
+            answerSlot = (int)(Math.random() * numChoices);
 
         // May be replaced by an alternate name in "What" mode, so the option shown is not always
         // the default name.
-        question[aCount] = correctAnswer;
-        tempAnswers[0] = aCount;
+        options[answerSlot] = correctAnswer;
+        correctOptions[0] = answerSlot;
 
         final String questionString;
         if( whatOrWhere.equals("What") ) {
@@ -403,7 +401,7 @@ public class GameHandler {
             questionString = context.getString(R.string.where_is_this_language);
         }
 
-        currentQuestion = new Question(questionString, question, tempAnswers, answer, gid, audioSample);
+        currentQuestion = new Question(questionString, options, correctOptions, answer, gid, audioSample);
     }
 
     /**
@@ -436,9 +434,9 @@ public class GameHandler {
                 int cnt = cursor.getCount();
                 Random rand = new Random();
                 // rand size is count of options plus 1 for default.
-                int aCount = rand.nextInt(cnt+1);
-                if (aCount < cnt) {
-                    cursor.moveToPosition(aCount);
+                int pick = rand.nextInt(cnt+1);
+                if (pick < cnt) {
+                    cursor.moveToPosition(pick);
                     language = cursor.getString(0);
                 }
             }

@@ -124,7 +124,7 @@ public class GameModeMenuActivity extends Activity {
         Favorites favs = new Favorites(this);
         favs.getFavorites();
 
-        ArrayList<String> questions = new ArrayList<>();
+        ArrayList<String> languageNames = new ArrayList<>();
         ArrayList<String> audioSamples = new ArrayList<>();
         ArrayList<Integer> langIds = new ArrayList<>();
 
@@ -144,7 +144,7 @@ public class GameModeMenuActivity extends Activity {
                 if (cursor.moveToFirst()) {
                     do {
                         langIds.add(cursor.getInt(0));
-                        questions.add(cursor.getString(1));
+                        languageNames.add(cursor.getString(1));
                         audioSamples.add(cursor.getString(2));
                     } while (cursor.moveToNext());
                 }
@@ -156,7 +156,7 @@ public class GameModeMenuActivity extends Activity {
         // With no playable favourites, no game is set up and the current state is left untouched.
         if(!langIds.isEmpty()) {
             // Choices are languages, so the same list serves as both choice ids and language ids.
-            GameHandler.setup(questions, langIds, langIds, audioSamples, "favorites",
+            GameHandler.setup(languageNames, langIds, langIds, audioSamples, "favorites",
                     "What", 0);
 
             GameHandler.startRound(this);

@@ -125,7 +125,7 @@ public class GameOverActivity extends Activity implements LeaderboardHandler.OnL
         Log.d(LOG_TAG, "LanguageCode=" + mLanguageCode);
 
         // Determine accuracy percent
-        accuracy = (int) Math.round((double) (GameHandler.getNumCorrect() * 100) / (double) (GameHandler.getNumCorrect() + GameHandler.getNumIncorrect()));
+        accuracy = (int) Math.round((double) (GameHandler.getNumCorrect() * 100) / (GameHandler.getNumCorrect() + GameHandler.getNumIncorrect()));
 
         // Achievements
         if (accuracy == 100)
@@ -204,8 +204,8 @@ public class GameOverActivity extends Activity implements LeaderboardHandler.OnL
         // Database reads are serialized through the application-wide lock.
         synchronized (LanguageGameApplication.getDbLock())
         {
-            LocalSQLiteHelper mDbHelper = new LocalSQLiteHelper(context);
-            SQLiteDatabase db = mDbHelper.getReadableDatabase();
+            LocalSQLiteHelper dbHelper = new LocalSQLiteHelper(context);
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
 
             // DISTINCT applies to all three columns, and ORDER BY 1 sorts the list by location
             // name.
@@ -461,7 +461,7 @@ public class GameOverActivity extends Activity implements LeaderboardHandler.OnL
         // display gives 972 px, and a 1440 px display gives 1296, capped to 1024.
         int maxWidth = 1024;
         Point displaySize = SystemInfoHelper.getDisplaySize(this);
-        int width = (int) (0.9d * (double) displaySize.x);
+        int width = (int) (0.9d * displaySize.x);
         if (width > maxWidth) {
             width = maxWidth;
         }
@@ -687,22 +687,22 @@ public class GameOverActivity extends Activity implements LeaderboardHandler.OnL
         super.onStop();
 
         // Saves the Achievements of the player
-        SharedPreferences pref2 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        SharedPreferences.Editor edit2 = pref2.edit();
-        edit2.putBoolean("chieve1", Achievement.getAch1());
-        edit2.putBoolean("chieve2", Achievement.getAch2());
-        edit2.putBoolean("chieve3", Achievement.getAch3());
-        edit2.putBoolean("chieve4", Achievement.getAch4()); 
-        edit2.putBoolean("chieve5", Achievement.getAch5());
-        edit2.putBoolean("chieve6", Achievement.getAch6());
-        edit2.putBoolean("chieve7", Achievement.getAch7());
-        edit2.putBoolean("chieve8", Achievement.getAch8());
-        edit2.putBoolean("chieve9", Achievement.getAch9());
-        edit2.putBoolean("chieve10", Achievement.getAch10());
-        edit2.putBoolean("chieve11", Achievement.getAch11());
-        edit2.putBoolean("chieve12", Achievement.getAch12());
-        edit2.putBoolean("chieve13", Achievement.getAch13());
-        edit2.commit();       
+        SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+        SharedPreferences.Editor edit = pref.edit();
+        edit.putBoolean("chieve1", Achievement.getAch1());
+        edit.putBoolean("chieve2", Achievement.getAch2());
+        edit.putBoolean("chieve3", Achievement.getAch3());
+        edit.putBoolean("chieve4", Achievement.getAch4()); 
+        edit.putBoolean("chieve5", Achievement.getAch5());
+        edit.putBoolean("chieve6", Achievement.getAch6());
+        edit.putBoolean("chieve7", Achievement.getAch7());
+        edit.putBoolean("chieve8", Achievement.getAch8());
+        edit.putBoolean("chieve9", Achievement.getAch9());
+        edit.putBoolean("chieve10", Achievement.getAch10());
+        edit.putBoolean("chieve11", Achievement.getAch11());
+        edit.putBoolean("chieve12", Achievement.getAch12());
+        edit.putBoolean("chieve13", Achievement.getAch13());
+        edit.commit();       
     }
 
 
@@ -782,7 +782,7 @@ public class GameOverActivity extends Activity implements LeaderboardHandler.OnL
                             // intent cannot be started, this is treated as a login failure.
                             startIntentSenderForResult(
                                     result.getPendingIntent().getIntentSender(), REQ_ONE_TAP,
-                                    null, 0, 0, 33554432);
+                                    null, 0, 0, Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                         } catch (IntentSender.SendIntentException e) {
                             Log.e(LOG_TAG, "Couldn't start One Tap UI: " + e.getLocalizedMessage());
                             onLoginFailure();

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 public class LeaderboardActivity extends Activity implements AdapterView.OnItemSelectedListener {
 
@@ -89,10 +88,8 @@ public class LeaderboardActivity extends Activity implements AdapterView.OnItemS
      * "quiz". Modes come out in the map's key order, not sorted.
      */
     private ArrayList<String> getLeaderboardTypesFromPrefs( Context context ) {
-        SharedPreferences settings = context.getSharedPreferences( PREFS_NAME, 0 );
+        SharedPreferences settings = context.getSharedPreferences( PREFS_NAME, Context.MODE_PRIVATE );
         ArrayList<String> leaderboardModes = new ArrayList<String>();
-
-        Map<String,?> keys = settings.getAll();
 
         for ( String key : settings.getAll().keySet() ) {
             final String suffix = "_HIGHSCOREVAL0";
@@ -108,7 +105,7 @@ public class LeaderboardActivity extends Activity implements AdapterView.OnItemS
     }
 
     private void getHighScores( Context context, String gameMode ) {
-        SharedPreferences settings = context.getSharedPreferences( PREFS_NAME, 0 );
+        SharedPreferences settings = context.getSharedPreferences( PREFS_NAME, Context.MODE_PRIVATE );
 
         for( int i = 0; i < NUM_HIGH_SCORES; i++ ) {
             // Missing slots read as score 0 and an empty name.
@@ -121,7 +118,7 @@ public class LeaderboardActivity extends Activity implements AdapterView.OnItemS
     }
 
     @Override
-    public void onItemSelected( AdapterView<?> adapterView, View view, int pos, long l ) {
+    public void onItemSelected( AdapterView<?> adapterView, View view, int pos, long id ) {
         if ( pos < modes.size() ) {
             final String selectedItem = modes.get( pos );
             // Switching modes restarts this screen with the new type instead of reloading the

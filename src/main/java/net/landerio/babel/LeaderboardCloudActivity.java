@@ -72,13 +72,13 @@ public class LeaderboardCloudActivity extends Activity
     final View spacer = findViewById(R.id.spacer);
     final Point size = SystemInfoHelper.getDisplaySize(this);
     // The spacer is one twentieth of the display height. Example: 1920 px gives 96 px.
-    final int spacerHeight = (int) (size.y / 20);
+    final int spacerHeight = size.y / 20;
     spacer.setLayoutParams(new LinearLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, spacerHeight));
 
     // Set left and right screen margins in landscape.
     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
       // The side padding is one twentieth of the display width on each side.
-      final int padding = (int) (size.x / 20);
+      final int padding = size.x / 20;
       findViewById(android.R.id.content).setPadding(padding, 0, padding, 0);
     }
 
@@ -321,10 +321,10 @@ public class LeaderboardCloudActivity extends Activity
     private ArrayList<LeaderboardPosition> mPositionRecs = new ArrayList<LeaderboardPosition>();
     private int mLayoutResourceId;
 
-    public LeaderboardListAdapter(Context context, int tvResId, ArrayList<String> items, ArrayList<LeaderboardPosition> recs) {
+    public LeaderboardListAdapter(Context context, int layoutResId, ArrayList<String> items, ArrayList<LeaderboardPosition> recs) {
       // getView is overridden, so the default text view binding is never used.
-      super(context, tvResId, 0);
-      mLayoutResourceId = tvResId;
+      super(context, layoutResId, 0);
+      mLayoutResourceId = layoutResId;
       addAll(items);
       if (recs != null) {
         mPositionRecs.addAll(recs);

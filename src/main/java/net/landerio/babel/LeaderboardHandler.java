@@ -78,10 +78,10 @@ public class LeaderboardHandler {
     // Enable disk persistence for Firebase
     sDatabase.setPersistenceEnabled(true);
 
-    DatabaseReference connectedRef = sDatabase.getReferenceFromUrl("https://app-database.example/languageGuessingGame/leaderboards");
+    DatabaseReference leaderboardsRef = sDatabase.getReferenceFromUrl("https://app-database.example/languageGuessingGame/leaderboards");
     // Keeps the whole leaderboards tree cached locally, so reads and transactions below can start
     // from local data.
-    connectedRef.keepSynced(true);
+    leaderboardsRef.keepSynced(true);
   }
 
   public static String getDeviceId() {
@@ -318,8 +318,8 @@ public class LeaderboardHandler {
             String level2_key_str = level2Dss.getKey();
             String key_str = level1_key_str + "/" + level2_key_str;
             // If this list contains any entries, add the key to list
-            for (DataSnapshot l4 : level2Dss.getChildren()) {
-              int score = Integer.parseInt(l4.child("score").getValue().toString());
+            for (DataSnapshot level3Dss : level2Dss.getChildren()) {
+              int score = Integer.parseInt(level3Dss.child("score").getValue().toString());
               if (score > 0) {
                 keys.add(key_str);
                 // Stops at the first positive score, so each key is added at most once.
@@ -422,7 +422,7 @@ public class LeaderboardHandler {
       }
 
       @Override
-      public void onComplete(DatabaseError databaseError, boolean b,
+      public void onComplete(DatabaseError databaseError, boolean committed,
                              DataSnapshot dataSnapshot) {
         // Transaction completed
         Log.d(LOG_TAG, "postTransaction:onComplete:" + databaseError);
@@ -475,7 +475,7 @@ public class LeaderboardHandler {
       }
 
       @Override
-      public void onComplete(DatabaseError databaseError, boolean b,
+      public void onComplete(DatabaseError databaseError, boolean committed,
                              DataSnapshot dataSnapshot) {
         // Transaction completed
         Log.d(LOG_TAG, "postTransaction:onComplete:" + databaseError);

@@ -50,7 +50,8 @@ public class LocationListRow extends RelativeLayout {
                     mImage.setImageResource(0);
                     return;
                 }
-                // For a country the flag comes from the lowercased country code instead of the title.
+                // For a country the flag comes from the lowercased country code instead of the
+                // title.
                 id = res.getIdentifier(item.mImage.toLowerCase(), "drawable", getContext().getPackageName());
                 break;
             default:

@@ -581,19 +581,19 @@ public class QuestionActivity extends AppCompatActivity {
         }
 
         Intent intent = new Intent(this, EndgameActivity.class);
-        intent.putExtra("net.landerio.babel.QuestionActivity.SUCCESS", mPlayerSuccess);
-        intent.putExtra("net.landerio.babel.QuestionActivity.POINTS", mPoints);
-        intent.putExtra("net.landerio.babel.QuestionActivity.CORRECT", mCorrectAnswer);
-        intent.putExtra("net.landerio.babel.QuestionActivity.STATUS", mStatus.ordinal());
-        intent.putExtra("net.landerio.babel.QuestionActivity.CHOICEID", mCurrQuestion.getChoiceId());
-        intent.putExtra("net.landerio.babel.QuestionActivity.LANGID", mCurrQuestion.getLangId());
+        intent.putExtra(EndgameActivity.SUCCESS, mPlayerSuccess);
+        intent.putExtra(EndgameActivity.POINTS, mPoints);
+        intent.putExtra(EndgameActivity.CORRECT, mCorrectAnswer);
+        intent.putExtra(EndgameActivity.STATUS, mStatus.ordinal());
+        intent.putExtra(EndgameActivity.CHOICEID, mCurrQuestion.getChoiceId());
+        intent.putExtra(EndgameActivity.LANGID, mCurrQuestion.getLangId());
 
         // The total is updated before it is put into the intent, so TOTALPOINTS already includes
         // this question.
         GameHandler.setTotalScore(GameHandler.getTotalScore() + mPoints);
 
-        intent.putExtra("net.landerio.babel.QuestionActivity.TOTALPOINTS",GameHandler.getTotalScore());
-        intent.putExtra("net.landerio.babel.QuestionActivity.WHATORWHERE", GameHandler.getWhatOrWhere());
+        intent.putExtra(EndgameActivity.TOTALPOINTS, GameHandler.getTotalScore());
+        intent.putExtra(EndgameActivity.WHATORWHERE, GameHandler.getWhatOrWhere());
 
         startActivity(intent);
         cleanupMediaPlayer();
@@ -609,9 +609,9 @@ public class QuestionActivity extends AppCompatActivity {
         mCurrQuestion = question;
         mQuestionView.setText(question.getQuestion());
 
-        int numQuestions = mCurrQuestion.getOptions().length;
-        String[] labels1 = new String[numQuestions];
-        String[] labels2 = new String[mCurrQuestion.getOptions().length];
+        int numOptions = mCurrQuestion.getOptions().length;
+        String[] labels = new String[numOptions];
+        String[] dialects = new String[mCurrQuestion.getOptions().length];
 
         for (int i = 0; i < mCurrQuestion.getOptions().length; i++)
         {
@@ -624,13 +624,13 @@ public class QuestionActivity extends AppCompatActivity {
             // layout.
             if (!GameHandler.getWhatOrWhere().equals("What") || commaIndex <= -1)
             {
-                labels1[i] = option;
-                labels2[i] = null;
+                labels[i] = option;
+                dialects[i] = null;
             }
             else
             {
-                labels1[i] = option.substring(0, commaIndex).trim();
-                labels2[i] = option.substring(commaIndex + 1).trim();
+                labels[i] = option.substring(0, commaIndex).trim();
+                dialects[i] = option.substring(commaIndex + 1).trim();
             }
         }
 
@@ -650,10 +650,10 @@ public class QuestionActivity extends AppCompatActivity {
                 LocalSQLiteHelper lsh = new LocalSQLiteHelper(context);
                 SQLiteDatabase db = lsh.getReadableDatabase();
 
-                for(int i = 0; i < numQuestions; i++) {
+                for(int i = 0; i < numOptions; i++) {
                     Cursor c = db.rawQuery("SELECT country_code FROM Location WHERE default_location_name=?",
                             new String[] {
-                                    labels1[i]
+                                    labels[i]
                             });
 
                     if(c.moveToFirst()) {
@@ -668,17 +668,17 @@ public class QuestionActivity extends AppCompatActivity {
                 db.close();
             }
 
-            for(int j = 0; j < numQuestions; j++) {
+            for(int j = 0; j < numOptions; j++) {
                 if(locationCodes.get(j) != "NULL") {
                     // Convert to proper format for flag image
-                    String countryName = locationCodes.get(j);
+                    String countryCode = locationCodes.get(j);
                     // For example, "Ab Cd," becomes "ab_cd".
-                    countryName = countryName.toLowerCase().replaceAll(" ", "_").replaceAll(",", "");
-                    String fileName = "flag_" + countryName;
+                    countryCode = countryCode.toLowerCase().replaceAll(" ", "_").replaceAll(",", "");
+                    String fileName = "flag_" + countryCode;
                     int imageId = resources.getIdentifier(fileName, "drawable",
                             getPackageName());
                     // getIdentifier returns 0 when no drawable has this name.
-                    imageId = resources.getIdentifier(countryName, "drawable",
+                    imageId = resources.getIdentifier(countryCode, "drawable",
                             getPackageName());
                     imageIds.add(imageId);
                 } else {
@@ -689,8 +689,8 @@ public class QuestionActivity extends AppCompatActivity {
 
             ArrayList<QuestionChoice> questionChoiceArrayList = new ArrayList<QuestionChoice>();
 
-            for(int i = 0; i < numQuestions; i++) {
-                QuestionChoice choice = new QuestionChoice(labels1[i], null,
+            for(int i = 0; i < numOptions; i++) {
+                QuestionChoice choice = new QuestionChoice(labels[i], null,
                                                            imageIds.get(i),
                                                            QuestionChoiceStatus.NONE,
                                                            QuestionChoiceViewType.COUNTRY);
@@ -703,11 +703,11 @@ public class QuestionActivity extends AppCompatActivity {
         } else {
             ArrayList<QuestionChoice> questionChoiceArrayList = new ArrayList<QuestionChoice>();
 
-            for(int i = 0; i < numQuestions; i++) {
-                QuestionChoice choice = new QuestionChoice(labels1[i], labels2[i],
+            for(int i = 0; i < numOptions; i++) {
+                QuestionChoice choice = new QuestionChoice(labels[i], dialects[i],
                         0,
                         QuestionChoiceStatus.NONE,
-                        labels2[i] == null ? QuestionChoiceViewType.LANGUAGE_WITH_NO_DIALECT : QuestionChoiceViewType.LANGUAGE_WITH_DIALECT);
+                        dialects[i] == null ? QuestionChoiceViewType.LANGUAGE_WITH_NO_DIALECT : QuestionChoiceViewType.LANGUAGE_WITH_DIALECT);
                 questionChoiceArrayList.add(choice);
             }
 
@@ -779,12 +779,12 @@ public class QuestionActivity extends AppCompatActivity {
             return fish5FilePath;
         }
 
-        String fishFolderPath = Environment.getExternalStorageDirectory().getPath() + "/Babel/Audio/Samples/";
-        String fishFilePath = fishFolderPath + sendPath;
-        if (new File(fishFilePath).exists())
+        String babelFolderPath = Environment.getExternalStorageDirectory().getPath() + "/Babel/Audio/Samples/";
+        String babelFilePath = babelFolderPath + sendPath;
+        if (new File(babelFilePath).exists())
         {
-            Log.d(LOG_TAG, "Found local file: " + fishFilePath);
-            return fishFilePath;
+            Log.d(LOG_TAG, "Found local file: " + babelFilePath);
+            return babelFilePath;
         }
 
         String SAMPLE_FILE_LOCATION =
@@ -804,8 +804,7 @@ public class QuestionActivity extends AppCompatActivity {
 
     private String pathForAudioFile(String srvSampleID) {
         // Only spaces are escaped.
-        String pathWithSampleEscapedSpaces = UserPreferences.getInstance().getAudioDownloadLocation() + srvSampleID.replace(" ", "%20");
-        return pathWithSampleEscapedSpaces;
+        return UserPreferences.getInstance().getAudioDownloadLocation() + srvSampleID.replace(" ", "%20");
     }
 
     /**
@@ -895,19 +894,19 @@ public class QuestionActivity extends AppCompatActivity {
             @Override
             public void run() {
                 if (mMediaPlayer != null && mIsPrepared && mMediaPlayer.isPlaying()) {
-                    // Playback position minus the random start offset, in whole seconds despite
-                    // the name. For example, position 12500 ms with offset 4000 ms gives 8.
-                    int tenthOfSeconds = (mMediaPlayer.getCurrentPosition() - mStartOffset) / 1000;
+                    // Playback position minus the random start offset, in whole seconds. For
+                    // example, position 12500 ms with offset 4000 ms gives 8.
+                    int secondsPlayed = (mMediaPlayer.getCurrentPosition() - mStartOffset) / 1000;
                     // Handle seekTo() offsets causing playtime to appear negative
-                    tenthOfSeconds = (tenthOfSeconds < 0) ? 0 : tenthOfSeconds;
+                    secondsPlayed = (secondsPlayed < 0) ? 0 : secondsPlayed;
 
                     // Only the seconds added since the last tick are deducted, because
                     // mNumWholeSecondsPlayed holds the count already charged. Over two 500 ms
                     // ticks, 8 then 9 costs one point in total, not 17.
-                    int diff = tenthOfSeconds - mNumWholeSecondsPlayed;
+                    int diff = secondsPlayed - mNumWholeSecondsPlayed;
                     mPoints -= diff;
                     GameHandler.setPlayDuration(GameHandler.getPlayDuration() + diff);
-                    mNumWholeSecondsPlayed = tenthOfSeconds;
+                    mNumWholeSecondsPlayed = secondsPlayed;
                 }
 
                 if (mPoints <= 0) {

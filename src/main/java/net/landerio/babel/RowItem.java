@@ -8,9 +8,9 @@ public class RowItem {
     public String mImage;
     public int mType;
 
-    RowItem(String title, String image, int t) {
+    RowItem(String title, String image, int type) {
         mTitle = title;
         mImage = image;
-        mType = t;
+        mType = type;
     }
 }

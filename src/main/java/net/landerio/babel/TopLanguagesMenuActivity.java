@@ -112,7 +112,7 @@ public class TopLanguagesMenuActivity extends Activity {
 
 
         //creating lists to store information about the languages (names, audio samples and grnLanguageIds)
-        ArrayList<String> wordFileNames = new ArrayList<String>();
+        ArrayList<String> languageNames = new ArrayList<String>();
         ArrayList<String> audioSampleFiles = new ArrayList<String>();
         ArrayList<Integer> grnLanguageIds = new ArrayList<Integer>();
 
@@ -200,10 +200,10 @@ public class TopLanguagesMenuActivity extends Activity {
 
                     if (cursor.moveToFirst()) {
                         grnLanguageIds.add(cursor.getInt(0));
-                        wordFileNames.add(cursor.getString(1));          //getting the language names
+                        languageNames.add(cursor.getString(1));          //getting the language names
                         audioSampleFiles.add(cursor.getString(2));
 
-                        Log.d(LOG_TAG, "Lang: " + wordFileNames.size() + ":" + cursor.getString(1));
+                        Log.d(LOG_TAG, "Lang: " + languageNames.size() + ":" + cursor.getString(1));
                     }
                 }
 
@@ -217,7 +217,7 @@ public class TopLanguagesMenuActivity extends Activity {
 
         // The name, id and audio lists are parallel: the same index always refers to the same
         // language. For example, a count of 25 produces the tag "top25".
-        GameHandler.setup(wordFileNames, grnLanguageIds, grnLanguageIds, audioSampleFiles, "top" + count, "What", 0);
+        GameHandler.setup(languageNames, grnLanguageIds, grnLanguageIds, audioSampleFiles, "top" + count, "What", 0);
 
         //start the new round!
         GameHandler.startRound(this);

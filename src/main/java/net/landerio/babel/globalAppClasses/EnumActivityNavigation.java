@@ -25,7 +25,7 @@ public enum EnumActivityNavigation implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Stored as the ordinal, so reordering or inserting constants changes what existing
         // parcels decode to.
         parcel.writeInt(ordinal());

@@ -97,7 +97,7 @@ public final class FeedUtils {
                 }
                 bufferOutputStream.close();
                 // Decoded with the platform default charset.
-                String summary = bufferOutputStream.toString();
+                String response = bufferOutputStream.toString();
 
                 Log.v(LOG_TAG, NetworkHelper.getLogCatURLString(url) + ": SUCCESS");
                 if (!((contentLength == totalBytesRead)) && contentLength != -1) {
@@ -109,7 +109,7 @@ public final class FeedUtils {
                 } catch (IOException e) {
                 }
 
-                return summary;
+                return response;
 
             } catch (SocketTimeoutException ete) {
                 Log.e(LOG_TAG, NetworkHelper.getLogCatURLString(url) + ": TIMEOUT");

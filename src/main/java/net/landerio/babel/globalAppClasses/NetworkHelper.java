@@ -54,9 +54,9 @@ public final class NetworkHelper {
         if (apiKeyLiteralIndex >= 0) {
             // The key's value ends at the next '&'. Without one, everything after "apiKey=" is
             // replaced.
-            final int apiKeyValStartIndex = safeUri.indexOf("&", apiKeyLiteralIndex);
-            if (apiKeyValStartIndex >= 0) {
-                safeUri = safeUri.substring(0, apiKeyLiteralIndex + apiKeyLiteral.length()) + "[APIKEY]" + safeUri.substring(apiKeyValStartIndex);
+            final int apiKeyValEndIndex = safeUri.indexOf("&", apiKeyLiteralIndex);
+            if (apiKeyValEndIndex >= 0) {
+                safeUri = safeUri.substring(0, apiKeyLiteralIndex + apiKeyLiteral.length()) + "[APIKEY]" + safeUri.substring(apiKeyValEndIndex);
             } else {
                 safeUri = safeUri.substring(0, apiKeyLiteralIndex + apiKeyLiteral.length()) + "[APIKEY]";
             }

@@ -127,8 +127,8 @@ public final class SystemInfoHelper {
         return appStartingUp;
     }
 
-    public static void setAppContext(Context newMContext) {
-        appContext = newMContext;
+    public static void setAppContext(Context context) {
+        appContext = context;
     }
 
     public static void setAppStartingUp(boolean appStartingUp) {
@@ -254,9 +254,9 @@ public final class SystemInfoHelper {
             int insetsWidth = insets.right + insets.left;
             int insetsHeight = insets.top + insets.bottom;
             Rect bounds = windowMetrics.getBounds();
-            Size testSize = new Size(bounds.width() - insetsWidth, bounds.height() - insetsHeight);
-            size.x = testSize.getWidth();
-            size.y = testSize.getHeight();
+            Size usableSize = new Size(bounds.width() - insetsWidth, bounds.height() - insetsHeight);
+            size.x = usableSize.getWidth();
+            size.y = usableSize.getHeight();
             Log.d(LOG_TAG, "bounds width=" + bounds.width() + ", bounds height=" + bounds.height());
         }
 

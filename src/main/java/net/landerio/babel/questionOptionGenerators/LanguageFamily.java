@@ -30,14 +30,14 @@ public class LanguageFamily implements Questionable{
 		for (String lang: langlist) {
 			// Only the text between the first and second ":" is used as the dialect; anything
 			// after a second ":" is dropped.
-			String[] dialects = lang.split(":");
-			String langName = dialects[0].trim();
+			String[] parts = lang.split(":");
+			String langName = parts[0].trim();
 			if (name == ""){
 				name = langName;
 			}
 			String dialectName;
-			if (dialects.length>1) {
-				dialectName = dialects[1].trim();
+			if (parts.length>1) {
+				dialectName = parts[1].trim();
 			}
 			else {
 				dialectName = langName;

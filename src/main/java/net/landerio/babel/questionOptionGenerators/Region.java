@@ -65,8 +65,8 @@ public class Region {
 			// lists stay empty.
 			name = "Continents";
 
-			LocalSQLiteHelper mDbHelper = new LocalSQLiteHelper(context);
-			SQLiteDatabase db = mDbHelper.getReadableDatabase();
+			LocalSQLiteHelper dbHelper = new LocalSQLiteHelper(context);
+			SQLiteDatabase db = dbHelper.getReadableDatabase();
 
 
 			// Get every location without a parent
@@ -113,18 +113,18 @@ public class Region {
 
 		synchronized (LanguageGameApplication.getDbLock()) {
 
-			LocalSQLiteHelper mDbHelper = new LocalSQLiteHelper(context);
-			SQLiteDatabase db = mDbHelper.getReadableDatabase();
+			LocalSQLiteHelper dbHelper = new LocalSQLiteHelper(context);
+			SQLiteDatabase db = dbHelper.getReadableDatabase();
 			//Get name and location type
-			Cursor nameAndLocId = db.rawQuery("SELECT location_type, default_location_name FROM Location WHERE grn_location_id IS '" + region_id + "';",null);
+			Cursor nameAndLocType = db.rawQuery("SELECT location_type, default_location_name FROM Location WHERE grn_location_id IS '" + region_id + "';",null);
 			//Put name and location type into fields
-			if(nameAndLocId.moveToFirst()){
+			if(nameAndLocType.moveToFirst()){
 				// If no row matches, location_type stays 0 and name stays null, so the plain child
 				// query below runs.
-				location_type = nameAndLocId.getInt(0);
-				name = nameAndLocId.getString(1);
+				location_type = nameAndLocType.getInt(0);
+				name = nameAndLocType.getString(1);
 			}
-			nameAndLocId.close();
+			nameAndLocType.close();
 			Cursor data = null;
 			// If this is a region:
 			if(location_type == REGION_TYPE_REGION)
